@@ -65,19 +65,19 @@ public class Mesh extends MatrixHolder {
 
     }
 
-    public ShortBuffer getIndexBuffer() {
+    public ShortBuffer getIndices() {
         return indexBuffer;
     }
 
-    public FloatBuffer getTexCoordBuffer() {
+    public FloatBuffer getTexCoords() {
         return texCoordBuffer;
     }
 
-    public int getCount() {
+    public int getTextureId() {
         return count;
     }
 
-    public FloatBuffer getVertexBuffer() {
+    public FloatBuffer getVertices() {
         return vertexBuffer;
     }
 }

@@ -27,7 +27,7 @@ public class TextureLoader {
 
     // Stores textures loaded from resources for reuse.
     private Map<Integer, Integer> resourceTextures = new HashMap<>();
-    // Stores bitmaps loaded by loadBitmap() so they can be removed.
+    // Stores bitmaps loaded by loadTexture() so they can be removed.
     private Map<Integer, Bitmap> bitmaps = new HashMap<>();
 
     /**
@@ -63,7 +63,7 @@ public class TextureLoader {
      * @param bitmap The bitmap to load as a texture.
      * @return The ID that the OpenGL API uses to refer to this texture.
      */
-    public synchronized int loadBitmap(final Bitmap bitmap) {
+    public synchronized int loadTexture(final Bitmap bitmap) {
         final int[] bitmapInts = new int[1];
 
         GLES10.glGenTextures(1, bitmapInts, 0);
@@ -93,7 +93,7 @@ public class TextureLoader {
         } catch (Exception e) {}
 
         // Map entries go at once, but the GL deletion is queued to run on the GL thread.
-        glHandler.post(new Runnable() {
+        glHandler.queueEvent(new Runnable() {
             @Override
             public void run() {
                 GLES10.glDeleteTextures(1, new int[]{textureID}, 0);

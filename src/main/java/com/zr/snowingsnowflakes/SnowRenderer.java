@@ -15,8 +15,8 @@ import java.util.concurrent.locks.ReentrantLock;
 import javax.microedition.khronos.egl.EGLConfig;
 import javax.microedition.khronos.opengles.GL10;
 
-import engine.render.gl.Mesh;
-import engine.render.gl.TextureLoader;
+import app.graphics.gl.Mesh;
+import app.graphics.gl.TextureLoader;
 
 public class SnowRenderer implements GLWallpaperService.Renderer {
 	
@@ -162,15 +162,7 @@ public class SnowRenderer implements GLWallpaperService.Renderer {
 		gl.glPushMatrix();
 		for (Snowflake sf : this.flakes) {
 			gl.glPushMatrix();
-			int x = (int) (sf.position.x + this.offsetX);
-			
-			// Wrap the scrolled x back into 0..screenWidth so flakes pushed off one edge reappear
-			// at the other. With a width of 1080, x = -100 becomes 980 and x = 1200 becomes 120.
-			if(x > this.screenWidth)
-				x = x % this.screenWidth;
-			
-			if(x < 0)
-				x = this.screenWidth + (x % this.screenWidth);
+			int x = this.scrolledX(sf);
 				
 			gl.glTranslatef(x, sf.position.y, sf.position.z);
 			gl.glRotatef(sf.rotation, 0, 0, 1);
@@ -184,6 +176,19 @@ public class SnowRenderer implements GLWallpaperService.Renderer {
 		gl.glPopMatrix();
 		
 		this.drawLock.unlock();
+	}
+	
+	private int scrolledX(Snowflake sf) {
+		int x = (int) (sf.position.x + this.offsetX);
+		
+		// Wrap the scrolled x back into 0..screenWidth so flakes pushed off one edge reappear
+		// at the other. With a width of 1080, x = -100 becomes 980 and x = 1200 becomes 120.
+		if(x > this.screenWidth)
+			x = x % this.screenWidth;
+		
+		if(x < 0)
+			x = this.screenWidth + (x % this.screenWidth);
+		return x;
 	}
 	
 	private void updateFlakes(int dt) {
@@ -599,10 +604,10 @@ public class SnowRenderer implements GLWallpaperService.Renderer {
 		for (Snowflake sf : this.flakes) {
 			float halfSizeScaled = sf.scale * halfSize;
 
-			// The hit box runs from the flake's position to position plus half its scaled size on
-			// each axis.
-			if (x > sf.position.x && x < sf.position.x + halfSizeScaled && y > sf.position.y
-					&& y < sf.position.y + halfSizeScaled) {
+			// The hit box is the drawn quad: centred on the flake's scrolled x and its y, reaching
+			// half its scaled size each way.
+			if (Math.abs(x - this.scrolledX(sf)) < halfSizeScaled
+					&& Math.abs(y - sf.position.y) < halfSizeScaled) {
 				// Only one untouched flake is claimed per touch; already touched flakes are
 				// skipped and the search continues.
 				if (sf.touched == false) {

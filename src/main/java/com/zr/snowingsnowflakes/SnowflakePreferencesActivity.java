@@ -56,8 +56,8 @@ public class SnowflakePreferencesActivity extends Activity
 	 */
 	private SharedPreferences prefs;
 	/**
-	 * Gallery file path from the last pick in this activity instance; null until a pick succeeds,
-	 * and saved as it stands under SelectedCustomImage.
+	 * Gallery file path, loaded from prefs and replaced by each successful pick; null while none
+	 * was ever picked, and saved as it stands under SelectedCustomImage.
 	 */
 	private String customImagePath;
 	private Dialog stockBgDialog;
@@ -241,8 +241,8 @@ public class SnowflakePreferencesActivity extends Activity
 		};
 
 	/**
-	 * Seeds every control from prefs and also loads stockBackground; each conversion here is the
-	 * inverse of the one in savePreferences.
+	 * Seeds every control from prefs and also loads stockBackground and customImagePath; each
+	 * conversion here is the inverse of the one in savePreferences.
 	 */
 	private void loadPreferences()
 	{
@@ -306,6 +306,9 @@ public class SnowflakePreferencesActivity extends Activity
 
 		// stock background
 		stockBackground = prefs.getInt("SelectedStockBackground", 0);
+
+		// custom image
+		customImagePath = prefs.getString("SelectedCustomImage", null);
 	}
 
 	/**

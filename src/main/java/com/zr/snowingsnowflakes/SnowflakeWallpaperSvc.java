@@ -34,6 +34,8 @@ public class SnowflakeWallpaperSvc extends GLWallpaperService
 			// Continuous rendering from the start; onVisibilityChanged switches between this and
 			// on-demand rendering.
 			setRenderMode(GLSurfaceView.RENDERMODE_CONTINUOUSLY);
+			// onTouchEvent hears nothing unless the engine asks for touch events.
+			setTouchEventsEnabled(true);
 
 			// register for prefs change.
 			getSharedPreferences(getString(R.string.sharedPrefsName), MODE_PRIVATE)

@@ -86,6 +86,15 @@ public class ZrAdBanner extends ImageView
 		handler.post(slideshowTask);
 	}
 
+	/**
+	 * Appends a drawable to the slideshow with the link that a touch opens while it is shown.
+	 */
+	public void addImage(int imageResId, String imageUrl)
+	{
+		imageResIds.add(imageResId);
+		imageUrls.add(imageUrl);
+	}
+
 	public int getDisplayDelay()
 	{
 		return displayDelay;

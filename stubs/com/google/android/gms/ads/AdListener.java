@@ -1,0 +1,16 @@
+/*
+ * Stand-in for the AdMob SDK's ad listener, which can't be had here, with the two callbacks that
+ * SnowflakePreferencesActivity overrides: a() when a shown ad is closed, c() when an ad has loaded.
+ */
+package com.google.android.gms.ads;
+
+public abstract class AdListener
+{
+	public void a()
+	{
+	}
+
+	public void c()
+	{
+	}
+}
