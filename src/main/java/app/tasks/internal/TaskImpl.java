@@ -53,21 +53,16 @@ class TaskImpl<TResult> extends Task<TResult> {
    * Completes the task with a result; throws IllegalStateException if it is already complete.
    */
   public void setResult(TResult result) {
-    synchronized (lock) {
-      if (complete) {
-        throw new IllegalStateException("Task is already complete");
-      }
-      complete = true;
-      this.result = result;
+    if (!tryComplete(result, null)) {
+      throw new IllegalStateException("Task is already complete");
     }
-    listenerQueue.dispatchResult(this);
   }
 
   /**
    * Completes the task with an exception; throws IllegalStateException if it is already complete.
    */
   public void setException(Exception exception) {
-    if (!trySetException(exception)) {
+    if (!tryComplete(null, exception)) {
       throw new IllegalStateException("Task is already complete");
     }
   }
@@ -76,11 +71,19 @@ class TaskImpl<TResult> extends Task<TResult> {
    * Completes the task with an exception; returns false if it is already complete.
    */
   public boolean trySetException(Exception exception) {
+    return tryComplete(null, exception);
+  }
+
+  /**
+   * Completes the task once and tells the queued listeners; returns false if it was complete.
+   */
+  private boolean tryComplete(TResult result, Exception exception) {
     synchronized (lock) {
       if (complete) {
         return false;
       }
       complete = true;
+      this.result = result;
       this.exception = exception;
     }
     listenerQueue.dispatchResult(this);
