@@ -442,7 +442,7 @@ public class SnowRenderer implements GLWallpaperService.Renderer {
 		gl.glLightf(GL10.GL_LIGHT0, GL10.GL_SPOT_EXPONENT, 90);
 		gl.glLightf(GL10.GL_LIGHT0, GL10.GL_SPOT_CUTOFF, 90);
 		
-		 gl.glDisable(GL10.GL_TEXTURE);
+		 gl.glDisable(GL10.GL_TEXTURE_2D);
 		
 		gl.glFrontFace(GL10.GL_CCW);
 		
@@ -459,6 +459,8 @@ public class SnowRenderer implements GLWallpaperService.Renderer {
 		this.settings.spawnY = this.screenHeight;
 		this.settings.rotationSpeedMin = 0.0f;
 		this.settings.rotationSpeedMax = 0.5f;
+		this.settings.speedMin = prefs.getFloat("SpeedFrom", 0.6f) * scale;
+		this.settings.speedMax = prefs.getFloat("SpeedTo", 1.0f) * scale;
 		
 		// Average fall speed in pixels per millisecond converts the screen height into a fall time
 		// in milliseconds.
@@ -468,8 +470,6 @@ public class SnowRenderer implements GLWallpaperService.Renderer {
 		this.settings.flakeCount = prefs.getInt("SnowAmount", 70);
 		this.settings.sizeMin = prefs.getFloat("SizeFrom", 4.0f);
 		this.settings.sizeMax = prefs.getFloat("SizeTo", 15.0f);
-		this.settings.speedMin = prefs.getFloat("SpeedFrom", 0.6f) * scale;
-		this.settings.speedMax = prefs.getFloat("SpeedTo", 1.0f) * scale;
 	}
 
 	private void initFlakes() {

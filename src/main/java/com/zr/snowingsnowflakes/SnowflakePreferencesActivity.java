@@ -361,9 +361,9 @@ public class SnowflakePreferencesActivity extends Activity
 		// 3 - 20
 		int sizeFrom = ((SeekBar)findViewById(R.id.seekBarSizeFrom)).getProgress();
 		int sizeTo = ((SeekBar)findViewById(R.id.seekBarSizeTo)).getProgress();
-		// Swapping keeps the smaller progress in SizeFrom's slot, whichever bar the user set
-		// lower.
-		if (sizeFrom > sizeTo)
+		// The size bars run from large to small, so swapping keeps the larger progress, the
+		// smaller size, in SizeFrom's slot, whichever bar the user set higher.
+		if (sizeFrom < sizeTo)
 		{
 			// swap
 			int temp = sizeFrom;
@@ -373,14 +373,14 @@ public class SnowflakePreferencesActivity extends Activity
 
 		// 3 - 20
 		editor.putFloat("SizeFrom", 3 + ((100 - sizeFrom) * 0.17f));
-		// The size mapping is inverted, so progress 40 and 70 store SizeFrom 3 + 60 * 0.17 = 13.2
-		// and SizeTo 3 + 30 * 0.17 = 8.1.
+		// The size mapping is inverted, so progress 40 and 70 store SizeFrom 3 + 30 * 0.17 = 8.1
+		// and SizeTo 3 + 60 * 0.17 = 13.2.
 		editor.putFloat("SizeTo", 3 + ((100 - sizeTo) * 0.17f));
 
 		int speedFrom = ((SeekBar)findViewById(R.id.seekBarSpeedFrom)).getProgress();
 		int speedTo = ((SeekBar)findViewById(R.id.seekBarSpeedTo)).getProgress();
-		// Same ordering for speed; this mapping is not inverted, so progress 0 to 100 gives 0.15
-		// to 2.15 and SpeedFrom holds the slower speed.
+		// Speed's mapping is not inverted, so the smaller progress goes first: progress 0 to 100
+		// gives 0.15 to 2.15 and SpeedFrom holds the slower speed.
 		if (speedFrom > speedTo)
 		{
 			// swap

@@ -1,7 +1,8 @@
 /*
  * Image view that cycles through drawable resources as a slideshow and opens the link paired with
  * the shown image on touch. imageResIds and imageUrls are matched by index through currentIndex. A
- * Handler on the creating thread reposts the slideshow task every displayDelay milliseconds.
+ * Handler on the creating thread reposts the slideshow task every displayDelay milliseconds until
+ * the view leaves its window, and starts it again when the view is attached again.
  */
 package com.zr.snowingsnowflakes;
 
@@ -93,6 +94,23 @@ public class ZrAdBanner extends ImageView
 	{
 		imageResIds.add(imageResId);
 		imageUrls.add(imageUrl);
+	}
+
+	@Override
+	protected void onAttachedToWindow()
+	{
+		super.onAttachedToWindow();
+		// Restarts a slideshow stopped by a detach; the post from init is replaced, not doubled.
+		handler.removeCallbacks(slideshowTask);
+		handler.post(slideshowTask);
+	}
+
+	@Override
+	protected void onDetachedFromWindow()
+	{
+		// Stops the reposting, so the handler's queue no longer holds this view and its activity.
+		handler.removeCallbacks(slideshowTask);
+		super.onDetachedFromWindow();
 	}
 
 	public int getDisplayDelay()

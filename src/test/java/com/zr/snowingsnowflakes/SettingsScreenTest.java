@@ -137,8 +137,9 @@ public class SettingsScreenTest
 
 		controller.pause().stop();
 		assertEquals(54, prefs.getInt("SnowAmount", 0));
-		assertEquals(3 + 80 * 0.17f, prefs.getFloat("SizeFrom", 0), 0.001f);
-		assertEquals(3 + 20 * 0.17f, prefs.getFloat("SizeTo", 0), 0.001f);
+		// The size bars run from large to small, so SizeFrom's bar at 80 is the smaller size.
+		assertEquals(3 + 20 * 0.17f, prefs.getFloat("SizeFrom", 0), 0.001f);
+		assertEquals(3 + 80 * 0.17f, prefs.getFloat("SizeTo", 0), 0.001f);
 		assertEquals(0.15f + 10 * 0.02f, prefs.getFloat("SpeedFrom", 0), 0.001f);
 		assertEquals(0.15f + 70 * 0.02f, prefs.getFloat("SpeedTo", 0), 0.001f);
 		assertFalse(prefs.getBoolean("ZoomOnTouch", true));

@@ -17,6 +17,8 @@ import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import javax.imageio.ImageIO;
 
@@ -71,6 +73,16 @@ public class WallpaperTest
 	private float backgroundX()
 	{
 		return (Float)gpu.named("glTranslatef").get(0).args[0];
+	}
+
+	/**
+	 * Waits for the GL thread to run all that was queued on it so far, reloads included.
+	 */
+	private void awaitGlThread() throws InterruptedException
+	{
+		CountDownLatch ran = new CountDownLatch(1);
+		((GLWallpaperService.EventQueue)engine).queueEvent(ran::countDown);
+		assertTrue("the GL thread ran no queued event", ran.await(5, TimeUnit.SECONDS));
 	}
 
 	private void touchDown(float x, float screenY)
@@ -186,13 +198,17 @@ public class WallpaperTest
 		startWallpaper();
 
 		prefs.edit().putInt("SnowAmount", 20).putInt("SelectedStockBackground", 2).commit();
+		awaitGlThread();
+		assertEquals(20, flakes().length);
+		assertEquals(R.raw.winter2, (int)ReflectionHelpers.getField(renderer, "backgroundResId"));
 
-		long deadline = System.currentTimeMillis() + 5000;
-		while (flakes().length != 20 || (int)ReflectionHelpers.getField(renderer, "backgroundResId") != R.raw.winter2)
-		{
-			assertTrue("no reload on the GL thread", System.currentTimeMillis() < deadline);
-			Thread.sleep(10);
-		}
+		// One changed key queues one reload, which alone must bring the flakes' lifetime: the time
+		// to fall the screen's height at the average of the new speeds.
+		prefs.edit().putFloat("SpeedTo", 2.0f).commit();
+		awaitGlThread();
+		float density = context.getResources().getDisplayMetrics().density;
+		SnowSettings settings = ReflectionHelpers.getField(renderer, "settings");
+		assertEquals((int)(1920 / ((0.6f * density + 2.0f * density) / 2.0)), settings.lifetimeMax);
 	}
 
 	@Test

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.MotionEvent;
+import android.view.ViewGroup;
 
 import java.util.concurrent.TimeUnit;
 
@@ -53,6 +54,24 @@ public class ZrAdBannerTest
 		Intent opened = shadowOf(activity).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, opened.getAction());
 		assertEquals("https://example.com/0", opened.getDataString());
+	}
+
+	@Test
+	public void stopsChangingImagesOnceDetachedAndGoesOnWhenAttachedAgain()
+	{
+		banner.addImage(R.raw.winter, "https://example.com/0");
+		banner.addImage(R.raw.winter1, "https://example.com/1");
+		activity.setContentView(banner);
+		ShadowLooper.idleMainLooper();
+		assertEquals(R.raw.winter1, shownImage());
+
+		((ViewGroup)banner.getParent()).removeView(banner);
+		ShadowLooper.idleMainLooper(4000, TimeUnit.MILLISECONDS);
+		assertEquals(R.raw.winter1, shownImage());
+
+		activity.setContentView(banner);
+		ShadowLooper.idleMainLooper();
+		assertEquals(R.raw.winter, shownImage());
 	}
 
 	@Test
