@@ -45,8 +45,8 @@ public class SnowflakePreferencesActivity extends Activity
 	private Dialog aboutDialog;
 	private AdView adView;
 	/**
-	 * Once true, neither the Chartboost load-failure callback nor the AdMob listener's c() starts
-	 * another interstitial; set by onStop and by the AdMob listener's a().
+	 * Once true, neither the Chartboost load-failure callback nor the AdMob listener's onAdLoaded()
+	 * starts another interstitial; set by onStop and by the AdMob listener's onAdClosed().
 	 */
 	private boolean adDismissed;
 	// is image picker open.
@@ -634,23 +634,23 @@ public class SnowflakePreferencesActivity extends Activity
 		interstitialAd = new InterstitialAd(this);
 
 		interstitialAd.setAdUnitId("YOUR_ADMOB_INTERSTITIAL_AD_UNIT_ID");
-		// a() sets adDismissed, and c() calls interstitialAd.a() again unless adDismissed is
-		// already set by a() or onStop.
+		// onAdClosed() sets adDismissed, and onAdLoaded() calls interstitialAd.show() again unless
+		// adDismissed is already set by onAdClosed() or onStop.
 		interstitialAd.setAdListener(new AdListener()
 		{
 
 			@Override
-			public void a()
+			public void onAdClosed()
 			{
 				adDismissed = true;
 			}
 
 			@Override
-			public void c()
+			public void onAdLoaded()
 			{
 				if (adDismissed)
 					return;
-				interstitialAd.a();
+				interstitialAd.show();
 			}
 		});
 	}

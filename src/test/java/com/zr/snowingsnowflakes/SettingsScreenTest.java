@@ -214,7 +214,8 @@ public class SettingsScreenTest
 	public void firstStartFallsBackFromChartboostToAnAdMobInterstitialThatIsShownAndDismissed()
 	{
 		controller.setup();
-		// Only the AdMob listener's a(), told when its shown ad closes, sets this before a stop.
+		// Only the AdMob listener's onAdClosed(), told when its shown ad closes, sets this before a
+		// stop.
 		assertTrue((boolean)ReflectionHelpers.getField(controller.get(), "adDismissed"));
 
 		controller.get().onBackPressed();

@@ -1,16 +1,17 @@
 /*
  * Stand-in for the AdMob SDK's ad listener, which can't be had here, with the two callbacks that
- * SnowflakePreferencesActivity overrides: a() when a shown ad is closed, c() when an ad has loaded.
+ * SnowflakePreferencesActivity overrides: onAdClosed() when a shown ad is closed, onAdLoaded()
+ * when an ad has loaded.
  */
 package com.google.android.gms.ads;
 
 public abstract class AdListener
 {
-	public void a()
+	public void onAdClosed()
 	{
 	}
 
-	public void c()
+	public void onAdLoaded()
 	{
 	}
 }

@@ -1,7 +1,7 @@
 /*
  * Stand-in for the AdMob SDK's full-screen ad, which can't be had here: loadAd() tells the
- * listener c() (loaded) at once, and a() shows the ad, which closes at once and tells the
- * listener a() (closed).
+ * listener onAdLoaded() at once, and show() shows the ad, which closes at once and tells the
+ * listener onAdClosed().
  */
 package com.google.android.gms.ads;
 
@@ -26,11 +26,11 @@ public class InterstitialAd
 
 	public void loadAd(AdRequest adRequest)
 	{
-		adListener.c();
+		adListener.onAdLoaded();
 	}
 
-	public void a()
+	public void show()
 	{
-		adListener.a();
+		adListener.onAdClosed();
 	}
 }
