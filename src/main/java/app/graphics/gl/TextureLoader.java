@@ -20,9 +20,9 @@ public class TextureLoader {
 
     /**
      * GL calls made directly here need the caller to be on the thread that owns the GL context.
-     * Only deletion is posted to glHandler.
+     * Only deletion is queued on glEngine.
      */
-    private GLWallpaperService.EventQueue glHandler = null;
+    private GLWallpaperService.GLEngine glEngine = null;
     private Context context = null;
 
     // Stores textures loaded from resources for reuse.
@@ -33,12 +33,12 @@ public class TextureLoader {
     /**
      * Creates a new TextureLoader object.
      *
-     * @param glHandler OpenGL rendering EventQueue on which textures are deleted.
+     * @param glEngine OpenGL rendering engine on whose GL thread textures are deleted.
      * @param context Context used to open raw resources that are decoded into textures.
      */
-    public TextureLoader (GLWallpaperService.EventQueue glHandler, Context context) {
+    public TextureLoader (GLWallpaperService.GLEngine glEngine, Context context) {
         super();
-        this.glHandler = glHandler;
+        this.glEngine = glEngine;
         this.context = context;
     }
 
@@ -93,7 +93,7 @@ public class TextureLoader {
         } catch (Exception e) {}
 
         // Map entries go at once, but the GL deletion is queued to run on the GL thread.
-        glHandler.queueEvent(new Runnable() {
+        glEngine.queueEvent(new Runnable() {
             @Override
             public void run() {
                 GLES10.glDeleteTextures(1, new int[]{textureID}, 0);

@@ -1,5 +1,5 @@
 /*
- * Wallpaper service whose engines draw with OpenGL ES. Each EventQueue engine keeps a
+ * Wallpaper service whose engines draw with OpenGL ES. Each GLEngine keeps a
  * GLSurfaceView that renders on its own GL thread into the engine's surface; setRenderer,
  * setRenderMode and queueEvent hand on to it, and the GL thread ends when the engine is destroyed.
  */
@@ -15,7 +15,7 @@ public abstract class GLWallpaperService extends WallpaperService
 	{
 	}
 
-	public class EventQueue extends Engine
+	public class GLEngine extends Engine
 	{
 		private EngineSurfaceView glSurfaceView = new EngineSurfaceView();
 

@@ -18,18 +18,18 @@ import app.graphics.gl.TextureLoader;
 
 public class SnowflakeWallpaperSvc extends GLWallpaperService
 {
-	class WallpaperEngine extends GLWallpaperService.EventQueue implements Handler.Callback, SharedPreferences.OnSharedPreferenceChangeListener
+	class WallpaperEngine extends GLWallpaperService.GLEngine implements Handler.Callback, SharedPreferences.OnSharedPreferenceChangeListener
 	{
 		private SnowRenderer renderer;
 		private Handler handler = new Handler(this);
-		private TextureLoader sensorHelper = new TextureLoader(this, SnowflakeWallpaperSvc.this);
+		private TextureLoader textureLoader = new TextureLoader(this, SnowflakeWallpaperSvc.this);
 
 		public WallpaperEngine()
 		{
-			// Screen density is handed to the renderer along with the handler and sensorHelper.
-			float dencity = getApplicationContext().getResources().getDisplayMetrics().density;
+			// Screen density is handed to the renderer along with the handler and textureLoader.
+			float density = getApplicationContext().getResources().getDisplayMetrics().density;
 
-			renderer = new SnowRenderer(handler, SnowflakeWallpaperSvc.this, sensorHelper, dencity);
+			renderer = new SnowRenderer(handler, SnowflakeWallpaperSvc.this, textureLoader, density);
 			setRenderer(renderer);
 			// Continuous rendering from the start; onVisibilityChanged switches between this and
 			// on-demand rendering.

@@ -81,7 +81,7 @@ public class WallpaperTest
 	private void awaitGlThread() throws InterruptedException
 	{
 		CountDownLatch ran = new CountDownLatch(1);
-		((GLWallpaperService.EventQueue)engine).queueEvent(ran::countDown);
+		((GLWallpaperService.GLEngine)engine).queueEvent(ran::countDown);
 		assertTrue("the GL thread ran no queued event", ran.await(5, TimeUnit.SECONDS));
 	}
 
