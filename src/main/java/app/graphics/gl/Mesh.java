@@ -15,19 +15,19 @@ public class Mesh extends MatrixHolder {
     private FloatBuffer normalBuffer;
     private FloatBuffer vertexBuffer;
     private ShortBuffer indexBuffer;
-    private int count;
+    private int textureId;
 
     public Mesh(float[] vertexCoordinates, short[] indices, float[] normals,
-                float[] textureCoordinates, int componentsPerVertex) {
+                float[] textureCoordinates, int textureId) {
         super();
-        initBuffers(vertexCoordinates, indices, normals, textureCoordinates, componentsPerVertex);
+        initBuffers(vertexCoordinates, indices, normals, textureCoordinates, textureId);
     }
 
     private void initBuffers(float[] vertexCoordinates, short[] indices, float[] normals,
-                             float[] textureCoordinates, int componentsPerVertex) {
+                             float[] textureCoordinates, int textureId) {
 
         if(textureCoordinates != null) {
-            this.count = componentsPerVertex;
+            this.textureId = textureId;
             // 4 bytes per float, so 8 texture coordinates need a 32-byte buffer.
             ByteBuffer ctb = ByteBuffer.allocateDirect(textureCoordinates.length * 4);
             // OpenGL reads these bytes as they are, so they must be in the platform's native
@@ -74,7 +74,7 @@ public class Mesh extends MatrixHolder {
     }
 
     public int getTextureId() {
-        return count;
+        return textureId;
     }
 
     public FloatBuffer getVertices() {
