@@ -2,9 +2,6 @@ package app.graphics.gl;
 
 import android.opengl.Matrix;
 
-import java.util.ArrayList;
-import java.util.HashMap;
-
 /**
  * The MatrixHolder class holds four 4x4 matrices (model, view, projection and
  * model-view-projection), each set to the identity matrix on creation.
@@ -16,7 +13,6 @@ public abstract class MatrixHolder implements Renderable, Transformable {
     private float[] mvpMatrix;
 
     public MatrixHolder() {
-        new HashMap<>();
         initMatrices(true);
     }
 
@@ -25,7 +21,6 @@ public abstract class MatrixHolder implements Renderable, Transformable {
         // Identity means no transform until another value is set.
         modelMatrix = new float[16];
         Matrix.setIdentityM(modelMatrix, 0);
-        new ArrayList<>();
 
         viewMatrix = new float[16];
         Matrix.setIdentityM(viewMatrix, 0);
