@@ -38,7 +38,7 @@ public class SnowRenderer implements GLWallpaperService.Renderer {
 	private float offsetX, offsetY;
 	private float maxScrollX, maxScrollY;
 	private int flakeTextures[];
-	private float speedLimit;
+	private float maxZoomScale;
 	private SharedPreferences prefs;
 	private boolean backgroundModeDefault;
 	private String customImagePath;
@@ -205,7 +205,7 @@ public class SnowRenderer implements GLWallpaperService.Renderer {
 				if (sf.touched) {
 					sf.rotation = 0;
 
-					if (sf.scale < this.speedLimit)
+					if (sf.scale < this.maxZoomScale)
 						sf.scale += (sf.growthRate * dt);
 				} else {
 					sf.position.y -= sf.fallSpeed * dt;
@@ -264,8 +264,8 @@ public class SnowRenderer implements GLWallpaperService.Renderer {
 		this.loadBackground();
 		 
 		this.lastFrameTime = (int) SystemClock.uptimeMillis();
-		// speedLimit serves as the maximum scale a touched flake grows to.
-		this.speedLimit = 1.0f * this.scale;
+		// The largest scale that a touched flake grows to.
+		this.maxZoomScale = 1.0f * this.scale;
 	}
 
 	private int nextPowerOfTwo(int num) {
@@ -536,7 +536,7 @@ public class SnowRenderer implements GLWallpaperService.Renderer {
 		flake.texture = this.flakeTextures[this.random
 				.nextInt(this.flakeTextures.length)];
 		flake.alpha = 0.65f;
-		// Fading covers the last 15% of lifetime; the alpha at line 185 falls linearly from 0.65
+		// Fading covers the last 15% of lifetime; updateFlakes lowers the alpha linearly from 0.65
 		// to 0 over that span.
 		flake.fadeStart = (int) (flake.lifetime * 0.85f);
 		flake.touched = false;
@@ -615,9 +615,9 @@ public class SnowRenderer implements GLWallpaperService.Renderer {
 					sf.age = 0;
 					sf.lifetime = 2500;
 					sf.alpha = 0.65f;
-					// Growth is set so scale reaches speedLimit after the fixed 2500 ms lifetime;
-					// line 190 stops growing at that cap.
-					sf.growthRate = (this.speedLimit - sf.scale) / 2500.0f;
+					// Growth is set so scale reaches maxZoomScale after the fixed 2500 ms lifetime;
+					// updateFlakes stops growing at that cap.
+					sf.growthRate = (this.maxZoomScale - sf.scale) / 2500.0f;
 					break;
 				}
 			}
