@@ -84,7 +84,7 @@ public class SnowRenderer implements GLWallpaperService.Renderer {
 		this.context = context;
 		this.scale = scale;
 		this.offsetX = this.offsetY = 0;
-		this.prefs = this.context.getSharedPreferences(context.getString(R.string.sharedPrefsName), 0);
+		this.prefs = this.context.getSharedPreferences(context.getString(R.string.sharedPrefsName), Context.MODE_PRIVATE);
 		this.customImagePath = "";
 		
 		readPreferences();
@@ -275,7 +275,7 @@ public class SnowRenderer implements GLWallpaperService.Renderer {
 			power = power << 1;
 
 		return power;
-	};
+	}
 
 	private void loadBackground() {
 		Bitmap loadedTexture = null;
