@@ -252,7 +252,7 @@ public class SnowflakePreferencesActivity extends Activity
 		((RadioButton)findViewById(R.id.rbCustomBackground)).setChecked(!imageMode);
 
 		// zoom on touch.
-		((android.widget.CheckBox)findViewById(R.id.chkZoomOnTouch))
+		((CheckBox)findViewById(R.id.chkZoomOnTouch))
 			.setChecked(prefs.getBoolean("ZoomOnTouch", true));
 
 		// snow amount.
@@ -353,7 +353,7 @@ public class SnowflakePreferencesActivity extends Activity
 		editor.putInt("SelectedStockBackground", stockBackground);
 
 		// zoom on touch.
-		editor.putBoolean("ZoomOnTouch", ((android.widget.CheckBox)findViewById(R.id.chkZoomOnTouch)).isChecked());
+		editor.putBoolean("ZoomOnTouch", ((CheckBox)findViewById(R.id.chkZoomOnTouch)).isChecked());
 
 		// snow amount
 		editor.putInt("SnowAmount", ((SeekBar)findViewById(R.id.seekBarSnowAmount)).getProgress() + 4);
